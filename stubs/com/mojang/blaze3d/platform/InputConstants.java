@@ -1,0 +1,6 @@
+// Stand-in for Blaze3D's InputConstants: the key codes the mod binds.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public static final int KEY_K = 75;
+}

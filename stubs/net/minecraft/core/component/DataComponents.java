@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's DataComponents: the item component kinds the stand-in knows.
+package net.minecraft.core.component;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.CustomData;
+
+public class DataComponents {
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>(ResourceLocation.withDefaultNamespace("custom_data"));
+}

@@ -1,0 +1,106 @@
+// Stand-in for Minecraft's MinecraftServer: the world folder, one overworld, its players, commands and tick loop.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.logging.LogUtils;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+import org.slf4j.Logger;
+
+public class MinecraftServer extends BlockableEventLoop {
+    public static final Logger LOGGER = LogUtils.getLogger();
+    private final Path worldDir;
+    private final String singleplayerName;
+    private final PlayerList playerList = new PlayerList(this);
+    private final ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
+    private final Commands commands = new Commands();
+
+    // A null owner name makes a dedicated server.
+    public MinecraftServer(Path worldDir, String singleplayerName) {
+        super("Server thread");
+        this.worldDir = worldDir;
+        this.singleplayerName = singleplayerName;
+        commands.getDispatcher().register(Commands.literal("give").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("item", StringArgumentType.word()).executes(c -> give(c, 1))
+                        .then(Commands.argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
+        commands.getDispatcher().register(Commands.literal("kill").requires(s -> s.hasPermission(2)).executes(c -> {
+            ServerPlayer player = c.getSource().getPlayerOrException();
+            player.kill();
+            playerList.respawn(player, false);
+            return 1;
+        }));
+    }
+
+    private static int give(CommandContext<CommandSourceStack> context, int count) throws CommandSyntaxException {
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(StringArgumentType.getString(context, "item")));
+        if (item == null) throw new CommandSyntaxException("Unknown item");
+        context.getSource().getPlayerOrException().getInventory().add(new ItemStack(item, count));
+        return 1;
+    }
+
+    public void start(boolean realTime) {
+        ServerLifecycleHooks.setCurrentServer(this);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        startLoop(realTime);
+        executeBlocking(() -> NeoForge.EVENT_BUS.post(new ServerStartedEvent(this)));
+    }
+
+    public void stop() {
+        executeBlocking(() -> NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this)));
+        halt();
+        ServerLifecycleHooks.setCurrentServer(null);
+    }
+
+    @Override
+    protected void tick() {
+        overworld.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+
+    public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
+
+    public RegistryAccess.Frozen registryAccess() { return RegistryAccess.EMPTY; }
+
+    public PlayerList getPlayerList() { return playerList; }
+
+    public ServerLevel overworld() { return overworld; }
+
+    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
+
+    public Commands getCommands() { return commands; }
+
+    public boolean isDedicatedServer() { return singleplayerName == null; }
+
+    public boolean isSingleplayerOwner(GameProfile profile) { return profile.getName().equals(singleplayerName); }
+
+    // The owner of a singleplayer world has cheats on; OPs get level 4 too.
+    public int getProfilePermissions(GameProfile profile) { return isSingleplayerOwner(profile) || playerList.isOp(profile) ? 4 : 0; }
+
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ChunkHolder: a chunk's ticket level (33 and below: loaded, higher: unloading).
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.ChunkPos;
+
+public class ChunkHolder {
+    private final ChunkPos pos;
+    private final int ticketLevel;
+
+    public ChunkHolder(ChunkPos pos, int ticketLevel) {
+        this.pos = pos;
+        this.ticketLevel = ticketLevel;
+    }
+
+    public ChunkPos getPos() { return pos; }
+
+    public int getTicketLevel() { return ticketLevel; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for FML's ModContainer: a loaded mod's id, its mod bus and its configs.
+package net.neoforged.fml;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus eventBus;
+
+    public ModContainer(String modId, IEventBus eventBus) {
+        this.modId = modId;
+        this.eventBus = eventBus;
+    }
+
+    public String getModId() { return modId; }
+
+    public IEventBus getEventBus() { return eventBus; }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
+        if (!configSpec.isEmpty()) ConfigTracker.INSTANCE.registerConfig(type, configSpec, this);
+    }
+}

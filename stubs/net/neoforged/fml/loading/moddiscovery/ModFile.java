@@ -1,0 +1,10 @@
+// Stand-in for FML's ModFile: a mod's jar or folder.
+package net.neoforged.fml.loading.moddiscovery;
+
+public class ModFile {
+    private final String fileName;
+
+    public ModFile(String fileName) { this.fileName = fileName; }
+
+    public String getFileName() { return fileName; }
+}

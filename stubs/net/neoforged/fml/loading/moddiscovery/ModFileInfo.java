@@ -1,0 +1,10 @@
+// Stand-in for FML's ModFileInfo: the mods.toml of one mod file.
+package net.neoforged.fml.loading.moddiscovery;
+
+public class ModFileInfo {
+    private final ModFile file;
+
+    public ModFileInfo(ModFile file) { this.file = file; }
+
+    public ModFile getFile() { return file; }
+}
