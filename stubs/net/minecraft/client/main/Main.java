@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.stream.Stream;
 
@@ -65,6 +66,7 @@ public class Main {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     public static final String PLAYER_NAME = "Dev";
+    public static final Map<String, Boolean> MIXINS = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
         Connection.echo = true;
@@ -262,6 +264,7 @@ public class Main {
                 for (Object target : (List<?>) annotation.values.get(annotation.values.indexOf("value") + 1)) {
                     String targetName = ((Type) target).getClassName();
                     boolean apply = plugin == null || plugin.shouldApplyMixin(targetName, mixin);
+                    MIXINS.put(mixin, apply);
                     LOGGER.info("Mixin config {}: {} -> {}: {}", config, mixin, targetName, apply ? "applied" : "skipped by its plugin");
                 }
             }
