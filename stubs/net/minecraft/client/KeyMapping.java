@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key whose presses are counted until consumed.
+// Stand-in for Minecraft's KeyMapping.
 package net.minecraft.client;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: the local player, the open screen, the connection and client ticks.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, with which permission level.
+// Stand-in for Minecraft's CommandSourceStack.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
-import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -33,12 +31,7 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
-    public void sendSuccess(Supplier<Component> message, boolean allowLogging) { send(message.get()); }
-
-    public void sendFailure(Component message) { send(message); }
-
-    private void send(Component message) {
+    public void sendFailure(Component message) {
         if (player != null) player.sendSystemMessage(message);
-        else MinecraftServer.LOGGER.info(message.getString());
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's Commands: builder shortcuts and the server's command dispatcher.
+// Stand-in for Minecraft's Commands.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 
@@ -12,18 +11,16 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
-
-    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
-        return RequiredArgumentBuilder.argument(name, type);
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String n, ArgumentType<T> t) {
+        return RequiredArgumentBuilder.argument(n, t);
     }
-
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
-    public void performPrefixedCommand(CommandSourceStack source, String command) {
+    public void performPrefixedCommand(CommandSourceStack s, String command) {
         try {
-            dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
+            dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, s);
         } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
+            s.sendFailure(Component.literal(e.getMessage()));
         }
     }
 }

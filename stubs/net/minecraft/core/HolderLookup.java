@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's HolderLookup: only its Provider type, passed to item (de)serialisation.
+// Stand-in for Minecraft's HolderLookup.
 package net.minecraft.core;
 
 public interface HolderLookup<T> {
-    interface Provider {
-    }
+    interface Provider {}
 }

@@ -1,35 +1,22 @@
-// Stand-in for Minecraft's NonNullList: a list that never holds null.
+// Stand-in for Minecraft's NonNullList.
 package net.minecraft.core;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
 
     private NonNullList(List<E> list) { this.list = list; }
-
     public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>()); }
 
+    // Fixed size, as the real one.
     @SuppressWarnings("unchecked")
-    public static <E> NonNullList<E> withSize(int size, E fill) {
-        Object[] items = new Object[size];
-        Arrays.fill(items, Objects.requireNonNull(fill));
-        return new NonNullList<>(Arrays.asList((E[]) items));
+    public static <E> NonNullList<E> withSize(int n, E fill) {
+        return new NonNullList<>(Arrays.asList((E[]) Collections.nCopies(n, Objects.requireNonNull(fill)).toArray()));
     }
 
-    @Override
-    public E get(int index) { return list.get(index); }
-
-    @Override
-    public E set(int index, E value) { return list.set(index, Objects.requireNonNull(value)); }
-
-    @Override
-    public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
-
-    @Override
+    public E get(int i) { return list.get(i); }
+    public E set(int i, E v) { return list.set(i, Objects.requireNonNull(v)); }
+    public void add(int i, E v) { list.add(i, Objects.requireNonNull(v)); }
     public int size() { return list.size(); }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's Registry: a two-way map between ids and values.
+// Stand-in for Minecraft's Registry.
 package net.minecraft.core;
 
-import java.util.HashMap;
-import java.util.IdentityHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -11,13 +9,12 @@ public class Registry<T> {
     private final Map<ResourceLocation, T> byId = new HashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
 
-    public T register(ResourceLocation id, T value) {
-        if (byId.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration: " + id);
-        byValue.put(value, id);
-        return value;
+    public T register(ResourceLocation id, T v) {
+        if (byId.putIfAbsent(id, v) != null) throw new IllegalStateException("Duplicate registration: " + id);
+        byValue.put(v, id);
+        return v;
     }
 
-    public ResourceLocation getKey(T value) { return byValue.get(value); }
-
+    public ResourceLocation getKey(T v) { return byValue.get(v); }
     public T get(ResourceLocation id) { return byId.get(id); }
 }

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's RegistryAccess: the (empty) dynamic registries of a game.
+// Stand-in for Minecraft's RegistryAccess.
 package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    Frozen EMPTY = new Frozen() {
-    };
-
-    interface Frozen extends RegistryAccess {
-    }
+    Frozen EMPTY = new Frozen() {};
+    interface Frozen extends RegistryAccess {}
 }

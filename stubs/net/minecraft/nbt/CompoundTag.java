@@ -1,52 +1,31 @@
-// Stand-in for Minecraft's CompoundTag: named, typed NBT values.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 public class CompoundTag implements Tag {
-    private final Map<String, Tag> tags = new HashMap<>();
+    final Map<String, Tag> tags = new HashMap<>();
 
-    public Tag put(String key, Tag value) { return tags.put(key, value); }
-
-    public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
-
-    public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
-
-    public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
-
-    public Tag get(String key) { return tags.get(key); }
-
-    public int getInt(String key) { return tags.get(key) instanceof IntTag t ? t.getAsInt() : 0; }
-
-    public String getString(String key) { return tags.get(key) instanceof StringTag t ? t.getAsString() : ""; }
-
-    public boolean getBoolean(String key) { return tags.get(key) instanceof ByteTag t && t.getAsByte() != 0; }
-
-    public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }
-
-    public ListTag getList(String key, int type) {
-        return tags.get(key) instanceof ListTag t && (t.size() == 0 || t.type == type) ? t : new ListTag();
-    }
-
-    public boolean contains(String key) { return tags.containsKey(key); }
-
-    public void remove(String key) { tags.remove(key); }
-
+    public Tag put(String k, Tag v) { return tags.put(k, v); }
+    public void putInt(String k, int v) { put(k, IntTag.valueOf(v)); }
+    public void putString(String k, String v) { put(k, StringTag.valueOf(v)); }
+    public void putBoolean(String k, boolean v) { put(k, ByteTag.valueOf(v)); }
+    public Tag get(String k) { return tags.get(k); }
+    public int getInt(String k) { return get(k) instanceof IntTag t ? t.getAsInt() : 0; }
+    public String getString(String k) { return get(k) instanceof StringTag t ? t.getAsString() : ""; }
+    public boolean getBoolean(String k) { return get(k) instanceof ByteTag t && t.getAsByte() != 0; }
+    public ListTag getList(String k, int type) { return get(k) instanceof ListTag t && (t.size() == 0 || t.type == type) ? t : new ListTag(); }
+    public boolean contains(String k) { return tags.containsKey(k); }
+    public void remove(String k) { tags.remove(k); }
     public boolean isEmpty() { return tags.isEmpty(); }
+    public byte getId() { return 10; }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    @Override public byte getId() { return 10; }
-
-    @Override public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
-        return copy;
+    public CompoundTag copy() {
+        var c = new CompoundTag();
+        tags.forEach((k, v) -> c.put(k, v.copy()));
+        return c;
     }
 
-    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
-
-    @Override public int hashCode() { return tags.hashCode(); }
+    public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
+    public int hashCode() { return tags.hashCode(); }
 }

@@ -1,36 +1,28 @@
-// Stand-in for Minecraft's ListTag: an NBT list whose elements share one type.
+// Stand-in for Minecraft's ListTag.
 package net.minecraft.nbt;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ListTag implements Tag {
-    private final List<Tag> list = new ArrayList<>();
+    final List<Tag> list = new ArrayList<>();
     byte type;
 
-    public boolean add(Tag tag) {
-        if (type != 0 && tag.getId() != type) return false;
-        type = tag.getId();
-        return list.add(tag);
+    public boolean add(Tag t) {
+        if (type != 0 && t.getId() != type) return false;
+        type = t.getId();
+        return list.add(t);
     }
 
     public int size() { return list.size(); }
+    public CompoundTag getCompound(int i) { return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
+    public byte getId() { return 9; }
 
-    public Tag get(int index) { return list.get(index); }
-
-    public CompoundTag getCompound(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    public ListTag copy() {
+        var l = new ListTag();
+        list.forEach(t -> l.add(t.copy()));
+        return l;
     }
 
-    @Override public byte getId() { return 9; }
-
-    @Override public ListTag copy() {
-        ListTag copy = new ListTag();
-        list.forEach(t -> copy.add(t.copy()));
-        return copy;
-    }
-
-    @Override public boolean equals(Object o) { return o instanceof ListTag l && l.list.equals(list); }
-
-    @Override public int hashCode() { return list.hashCode(); }
+    public boolean equals(Object o) { return o instanceof ListTag l && l.list.equals(list); }
+    public int hashCode() { return list.hashCode(); }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's NbtAccounter: the size limit of a read (here always unlimited).
+// Stand-in for Minecraft's NbtAccounter.
 package net.minecraft.nbt;
 
 public class NbtAccounter {
-    private NbtAccounter() {
-    }
-
+    private NbtAccounter() {}
     public static NbtAccounter unlimitedHeap() { return new NbtAccounter(); }
 }

@@ -1,20 +1,14 @@
-// Stand-in for Minecraft's StringTag: an NBT string.
+// Stand-in for Minecraft's StringTag.
 package net.minecraft.nbt;
 
 public final class StringTag implements Tag {
     private final String value;
 
     private StringTag(String value) { this.value = value; }
-
-    public static StringTag valueOf(String value) { return new StringTag(value); }
-
+    public static StringTag valueOf(String v) { return new StringTag(v); }
     public String getAsString() { return value; }
-
-    @Override public byte getId() { return 8; }
-
-    @Override public StringTag copy() { return this; }
-
-    @Override public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }
-
-    @Override public int hashCode() { return value.hashCode(); }
+    public byte getId() { return 8; }
+    public StringTag copy() { return this; }
+    public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }
+    public int hashCode() { return value.hashCode(); }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's Tag: a typed NBT value.
+// Stand-in for Minecraft's Tag.
 package net.minecraft.nbt;
 
 public interface Tag {
     byte getId();
-
     Tag copy();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Connection: carries each payload, encoded by its STREAM_CODEC, to the other side's handler.
+// Stand-in for Minecraft's Connection.
 package net.minecraft.network;
 
 import com.mojang.logging.LogUtils;
@@ -6,10 +6,8 @@ import com.mojang.logging.LogUtils;
 import io.netty.buffer.Unpooled;
 
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiConsumer;
-import java.util.function.Supplier;
+import java.util.concurrent.*;
+import java.util.function.*;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -20,8 +18,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.network.handling.*;
 
 import org.slf4j.Logger;
 

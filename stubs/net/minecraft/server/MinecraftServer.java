@@ -1,40 +1,31 @@
-// Stand-in for Minecraft's MinecraftServer: the world folder, one overworld, its players, commands and tick loop.
+// Stand-in for Minecraft's MinecraftServer.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
-import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.arguments.*;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.logging.LogUtils;
 
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
+import net.minecraft.commands.*;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.thread.BlockableEventLoop;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.*;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
-import org.slf4j.Logger;
-
 public class MinecraftServer extends BlockableEventLoop {
-    public static final Logger LOGGER = LogUtils.getLogger();
     private final Path worldDir;
     private final String singleplayerName;
     private final PlayerList playerList = new PlayerList(this);
@@ -101,6 +92,4 @@ public class MinecraftServer extends BlockableEventLoop {
 
     // The owner of a singleplayer world has cheats on; OPs get level 4 too.
     public int getProfilePermissions(GameProfile profile) { return isSingleplayerOwner(profile) || playerList.isOp(profile) ? 4 : 0; }
-
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 }

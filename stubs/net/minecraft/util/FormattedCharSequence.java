@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's FormattedCharSequence: text in display order (nothing renders it here).
+// Stand-in for Minecraft's FormattedCharSequence.
 package net.minecraft.util;
 
-public interface FormattedCharSequence {
-}
+public interface FormattedCharSequence {}

@@ -1,12 +1,7 @@
-// Stand-in for Minecraft's Mth: math helpers.
+// Stand-in for Minecraft's Mth.
 package net.minecraft.util;
 
 public class Mth {
-    public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
-
-    public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
-
-    public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
-
+    public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static int positiveCeilDiv(int x, int y) { return -Math.floorDiv(-x, y); }
 }

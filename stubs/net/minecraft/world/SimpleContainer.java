@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleContainer: a fixed list of slots.
+// Stand-in for Minecraft's SimpleContainer.
 package net.minecraft.world;
 
 import net.minecraft.core.NonNullList;
@@ -13,8 +13,6 @@ public class SimpleContainer implements Container {
         this(stacks.length);
         for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
     }
-
-    public NonNullList<ItemStack> getItems() { return items; }
 
     @Override
     public int getContainerSize() { return items.size(); }

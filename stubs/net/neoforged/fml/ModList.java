@@ -1,9 +1,8 @@
-// Stand-in for FML's ModList: the constructed mods' containers.
+// Stand-in for FML's ModList.
 package net.neoforged.fml;
 
-import java.util.Map;
+import java.util.*;
 import java.util.function.BiConsumer;
-import java.util.LinkedHashMap;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();

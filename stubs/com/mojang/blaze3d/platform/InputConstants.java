@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's InputConstants: the key codes the mod binds.
+// Stand-in for Blaze3D's InputConstants.
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {

@@ -1,34 +1,23 @@
-// Stand-in for Brigadier's IntegerArgumentType: a bounded integer argument.
+// Stand-in for Brigadier's IntegerArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
-    private final int minimum;
-    private final int maximum;
+    private final int min;
 
-    private IntegerArgumentType(int minimum, int maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
-    }
+    private IntegerArgumentType(int min) { this.min = min; }
+    public static IntegerArgumentType integer(int min) { return new IntegerArgumentType(min); }
+    public static int getInteger(CommandContext<?> c, String name) { return c.getArgument(name, Integer.class); }
 
-    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
-
-    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
-
-    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
-
-    @Override
-    public Integer parse(String word) throws CommandSyntaxException {
-        int result;
+    public Integer parse(String w) throws CommandSyntaxException {
         try {
-            result = Integer.parseInt(word);
+            int r = Integer.parseInt(w);
+            if (r < min) throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + r);
+            return r;
         } catch (NumberFormatException e) {
-            throw new CommandSyntaxException(word.isEmpty() ? "Expected integer" : "Invalid integer '" + word + "'");
+            throw new CommandSyntaxException(w.isEmpty() ? "Expected integer" : "Invalid integer '" + w + "'");
         }
-        if (result < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + result);
-        if (result > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + result);
-        return result;
     }
 }

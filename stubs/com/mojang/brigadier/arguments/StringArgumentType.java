@@ -1,13 +1,10 @@
-// Stand-in for Brigadier's StringArgumentType: a single-word argument.
+// Stand-in for Brigadier's StringArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
     public static StringArgumentType word() { return new StringArgumentType(); }
-
-    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
-
-    @Override
-    public String parse(String word) { return word; }
+    public static String getString(CommandContext<?> c, String name) { return c.getArgument(name, String.class); }
+    public String parse(String w) { return w; }
 }

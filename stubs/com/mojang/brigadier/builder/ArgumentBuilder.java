@@ -1,37 +1,19 @@
-// Stand-in for Brigadier's ArgumentBuilder: a command tree node's children, requirement and command.
+// Stand-in for Brigadier's ArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
+    private final List<ArgumentBuilder<S, ?>> args = new ArrayList<>();
     private Command<S> command;
-    private Predicate<S> requirement = source -> true;
-
+    private Predicate<S> requirement = s -> true;
     protected abstract T getThis();
-
-    public T then(ArgumentBuilder<S, ?> argument) {
-        arguments.add(argument);
-        return getThis();
-    }
-
-    public T executes(Command<S> command) {
-        this.command = command;
-        return getThis();
-    }
-
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
-    }
-
-    public Collection<ArgumentBuilder<S, ?>> getArguments() { return arguments; }
-
+    public T then(ArgumentBuilder<S, ?> a) { args.add(a); return getThis(); }
+    public T executes(Command<S> c) { command = c; return getThis(); }
+    public T requires(Predicate<S> r) { requirement = r; return getThis(); }
+    public Collection<ArgumentBuilder<S, ?>> getArguments() { return args; }
     public Command<S> getCommand() { return command; }
-
     public Predicate<S> getRequirement() { return requirement; }
 }

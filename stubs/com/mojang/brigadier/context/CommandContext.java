@@ -1,22 +1,18 @@
-// Stand-in for Brigadier's CommandContext: the source and the parsed arguments of a running command.
+// Stand-in for Brigadier's CommandContext.
 package com.mojang.brigadier.context;
 
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final Map<String, Object> arguments;
+    private final Map<String, Object> args;
 
-    public CommandContext(S source, Map<String, Object> arguments) {
-        this.source = source;
-        this.arguments = arguments;
-    }
-
+    public CommandContext(S source, Map<String, Object> args) { this.source = source; this.args = args; }
     public S getSource() { return source; }
 
-    public <V> V getArgument(String name, Class<V> clazz) {
-        Object value = arguments.get(name);
-        if (!clazz.isInstance(value)) throw new IllegalArgumentException("No argument '" + name + "' of type " + clazz.getSimpleName());
-        return clazz.cast(value);
+    public <V> V getArgument(String name, Class<V> c) {
+        Object v = args.get(name);
+        if (!c.isInstance(v)) throw new IllegalArgumentException("No argument '" + name + "' of type " + c.getSimpleName());
+        return c.cast(v);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandSyntaxException: a command that failed to parse or was refused.
+// Stand-in for Brigadier's CommandSyntaxException.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

@@ -1,32 +1,21 @@
-// Stand-in for the game's start: loads the mods as the mod loader does, runs a singleplayer world and reads chat commands.
+// Stand-in for Minecraft's start: loads the mods as the mod loader does, runs singleplayer, reads chat commands.
 package net.minecraft.client.main;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlFormat;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.*;
 import java.lang.reflect.Constructor;
-import java.net.URL;
-import java.net.URLClassLoader;
+import java.lang.reflect.Method;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.nio.file.*;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiConsumer;
+import java.util.function.*;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -37,28 +26,19 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModList;
-import net.neoforged.fml.config.ConfigTracker;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.loading.FMLEnvironment;
-import net.neoforged.fml.loading.FMLLoader;
-import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.bus.api.*;
+import net.neoforged.fml.*;
+import net.neoforged.fml.config.*;
+import net.neoforged.fml.common.*;
+import net.neoforged.fml.loading.*;
 import net.neoforged.fml.loading.moddiscovery.ModInfo;
-import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.Type;
-import org.objectweb.asm.tree.AnnotationNode;
-import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.*;
+import org.objectweb.asm.tree.*;
 import org.slf4j.Logger;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 
@@ -83,24 +63,18 @@ public class Main {
 
     // Singleplayer: the client with an integrated server whose world the local player owns.
     public static MinecraftServer start(Path gameDir, boolean realTime) throws Exception {
-        Minecraft minecraft = load(Dist.CLIENT, gameDir);
-        minecraft.startLoop(realTime);
+        Minecraft minecraft = load(gameDir, realTime);
         MinecraftServer server = new MinecraftServer(gameDir.resolve("saves/world"), PLAYER_NAME);
         server.start(realTime);
-        GameProfile profile = profile(PLAYER_NAME);
-        ServerPlayer[] player = new ServerPlayer[1];
-        BiConsumer<String, byte[]> toServer = Connection.receiver(server, false, () -> player[0]);
-        minecraft.join(new LocalPlayer(profile, server.getProfilePermissions(profile)), new Connection(toServer, null));
-        BiConsumer<String, byte[]> toClient = Connection.receiver(minecraft, true, () -> minecraft.player);
-        player[0] = server.submit(() -> server.getPlayerList().placeNewPlayer(profile, new Connection(toClient, minecraft))).join();
+        join(server, PLAYER_NAME, minecraft, (level, toServer) -> client(minecraft, PLAYER_NAME, level, toServer));
         return server;
     }
 
     // A remote player: a second game with static state of its own (its own class loader), joined to this server.
+    @SuppressWarnings("unchecked")
     public static ClassLoader joinRemote(MinecraftServer server, String name, Path gameDir) throws Exception {
         Set<URL> roots = new LinkedHashSet<>();
         for (URL url : Collections.list(Main.class.getClassLoader().getResources(MODS_TOML))) roots.add(new URL(url, ".."));
-        roots.add(Main.class.getProtectionDomain().getCodeSource().getLocation());
         ClassLoader game = new URLClassLoader(roots.toArray(URL[]::new), Main.class.getClassLoader()) {
             @Override
             protected Class<?> loadClass(String className, boolean resolve) throws ClassNotFoundException {
@@ -116,24 +90,33 @@ public class Main {
             }
 
             @Override
-            public java.util.Enumeration<URL> getResources(String resource) throws java.io.IOException { return findResources(resource); }
+            public Enumeration<URL> getResources(String resource) throws IOException { return findResources(resource); }
         };
-        GameProfile profile = profile(name);
-        ServerPlayer[] player = new ServerPlayer[1];
-        BiConsumer<String, byte[]> toServer = Connection.receiver(server, false, () -> player[0]);
-        @SuppressWarnings("unchecked")
-        BiConsumer<String, byte[]> toClient = (BiConsumer<String, byte[]>) game.loadClass(Main.class.getName())
-                .getMethod("remoteClient", Path.class, String.class, int.class, BiConsumer.class)
-                .invoke(null, gameDir, name, server.getProfilePermissions(profile), toServer);
-        player[0] = server.submit(() -> server.getPlayerList().placeNewPlayer(profile, new Connection(toClient, null))).join();
+        Method remote = game.loadClass(Main.class.getName()).getMethod("remoteClient", Path.class, String.class, int.class, BiConsumer.class);
+        join(server, name, null, (level, toServer) -> {
+            try {
+                return (BiConsumer<String, byte[]>) remote.invoke(null, gameDir, name, level, toServer);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         return game;
     }
 
     public static BiConsumer<String, byte[]> remoteClient(Path gameDir, String name, int permissionLevel, BiConsumer<String, byte[]> toServer) throws Exception {
-        Minecraft minecraft = load(Dist.CLIENT, gameDir);
-        minecraft.startLoop(false);
+        return client(load(gameDir, false), name, permissionLevel, toServer);
+    }
+
+    private static BiConsumer<String, byte[]> client(Minecraft minecraft, String name, int permissionLevel, BiConsumer<String, byte[]> toServer) {
         minecraft.join(new LocalPlayer(profile(name), permissionLevel), new Connection(toServer, null));
         return Connection.receiver(minecraft, true, () -> minecraft.player);
+    }
+
+    private static void join(MinecraftServer server, String name, Minecraft localClient, BiFunction<Integer, BiConsumer<String, byte[]>, BiConsumer<String, byte[]>> client) {
+        GameProfile profile = profile(name);
+        ServerPlayer[] player = new ServerPlayer[1];
+        BiConsumer<String, byte[]> toClient = client.apply(server.getProfilePermissions(profile), Connection.receiver(server, false, () -> player[0]));
+        player[0] = server.submit(() -> server.getPlayerList().placeNewPlayer(profile, new Connection(toClient, localClient))).join();
     }
 
     private static GameProfile profile(String name) {
@@ -141,47 +124,41 @@ public class Main {
     }
 
     // The mod loader's part: find the mods, construct them, register subscribers, ask mixin plugins, load configs, post the load events.
-    public static Minecraft load(Dist dist, Path gameDir) throws Exception {
-        FMLEnvironment.dist = dist;
+    private static Minecraft load(Path gameDir, boolean realTime) throws Exception {
+        FMLEnvironment.dist = Dist.CLIENT;
         FMLPaths.setup(gameDir);
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         ClassLoader loader = Main.class.getClassLoader();
         Map<String, IEventBus> buses = new LinkedHashMap<>();
-        List<Runnable> constructors = new ArrayList<>();
-        List<String> mixinConfigs = new ArrayList<>();
+        List<Runnable> construction = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources(MODS_TOML))) {
             Path root = Path.of(new URL(url, "..").toURI());
-            Config toml;
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                toml = TomlFormat.instance().createParser().parse(reader);
-            }
+            Config toml = TomlFormat.instance().createParser().parse(url);
             for (Config mod : toml.<List<Config>>get("mods")) {
                 String modId = mod.get("modId");
                 FMLLoader.getLoadingModList().getMods().add(new ModInfo(modId, mod.getOrElse("version", "1"), root.getFileName().toString()));
-                IEventBus bus = BusBuilder.builder().build();
-                buses.put(modId, bus);
-                ModList.get().add(new ModContainer(modId, bus));
+                buses.put(modId, BusBuilder.builder().build());
+                ModList.get().add(new ModContainer(modId, buses.get(modId)));
             }
-            for (Config mixin : toml.<List<Config>>getOrElse("mixins", List.of())) mixinConfigs.add(mixin.get("config"));
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                     ClassNode node = readClass(Files.readAllBytes(file));
-                    String className = node.name.replace('/', '.');
+                    Class<?>[] type = new Class<?>[1];
+                    Supplier<Class<?>> load = () -> type[0] != null ? type[0] : (type[0] = forName(node.name.replace('/', '.'), loader));
                     for (AnnotationNode annotation : node.visibleAnnotations == null ? List.<AnnotationNode>of() : node.visibleAnnotations) {
-                        if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;")) constructors.add(() -> construct(loader, className, buses));
-                        if (annotation.desc.equals("Lnet/neoforged/fml/common/EventBusSubscriber;")) subscribe(loader, className, annotation, dist, buses);
+                        if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;")) construction.add(() -> construct(load.get(), buses));
+                        if (annotation.desc.equals("Lnet/neoforged/fml/common/EventBusSubscriber;")) construction.add(() -> subscribe(load.get(), buses));
                     }
                 }
             }
+            for (Config mixin : toml.<List<Config>>getOrElse("mixins", List.of())) construction.add(() -> askMixinPlugin(loader, mixin.get("config")));
         }
         Language.inject(Language.loadDefault(buses.keySet()));
-        constructors.forEach(Runnable::run);
-        for (String config : mixinConfigs) applyMixinConfig(loader, config);
+        construction.forEach(Runnable::run);
         postAll(buses, new RegisterEvent());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
-        postAll(buses, new RegisterPayloadHandlersEvent());
-        if (!dist.isClient()) return null;
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
+        postAll(buses, new RegisterPayloadHandlersEvent());
         Minecraft minecraft = new Minecraft();
         postAll(buses, new RegisterMenuScreensEvent());
         postAll(buses, new RegisterKeyMappingsEvent());
@@ -189,6 +166,7 @@ public class Main {
         // The first resource reload: the game's language first, then the mods' listeners.
         Language.inject(Language.loadDefault(buses.keySet()));
         reloadListeners.getListeners().forEach(l -> l.reload(new ResourceManager() {}));
+        minecraft.startLoop(realTime);
         return minecraft;
     }
 
@@ -203,71 +181,55 @@ public class Main {
         return node;
     }
 
-    private static void construct(ClassLoader loader, String className, Map<String, IEventBus> buses) {
+    private static Class<?> forName(String className, ClassLoader loader) {
         try {
-            Class<?> modClass = Class.forName(className, true, loader);
-            String modId = modClass.getAnnotation(net.neoforged.fml.common.Mod.class).value();
-            ModContainer[] container = new ModContainer[1];
-            ModList.get().forEachModContainer((id, c) -> { if (id.equals(modId)) container[0] = c; });
-            Constructor<?> constructor = modClass.getConstructors()[0];
-            Object[] args = new Object[constructor.getParameterCount()];
-            for (int i = 0; i < args.length; i++) {
-                Class<?> type = constructor.getParameterTypes()[i];
-                args[i] = type == IEventBus.class ? buses.get(modId) : type == ModContainer.class ? container[0] : FMLEnvironment.dist;
-            }
-            constructor.newInstance(args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Failed to construct mod " + className, e);
-        }
-    }
-
-    private static void subscribe(ClassLoader loader, String className, AnnotationNode annotation, Dist dist, Map<String, IEventBus> buses) {
-        String modId = "";
-        String bus = "GAME";
-        List<?> sides = null;
-        for (int i = 0; annotation.values != null && i < annotation.values.size(); i += 2) {
-            Object value = annotation.values.get(i + 1);
-            switch ((String) annotation.values.get(i)) {
-                case "modid" -> modId = (String) value;
-                case "bus" -> bus = ((String[]) value)[1];
-                case "value" -> sides = ((List<?>) value).stream().map(v -> ((String[]) v)[1]).toList();
-                default -> { }
-            }
-        }
-        if (sides != null && !sides.contains(dist.name())) return;
-        try {
-            Class<?> subscriber = Class.forName(className, true, loader);
-            (bus.equals("MOD") ? buses.get(modId) : NeoForge.EVENT_BUS).register(subscriber);
+            return Class.forName(className, true, loader);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    private static void construct(Class<?> modClass, Map<String, IEventBus> buses) {
+        String modId = modClass.getAnnotation(Mod.class).value();
+        ModContainer[] container = new ModContainer[1];
+        ModList.get().forEachModContainer((id, c) -> { if (id.equals(modId)) container[0] = c; });
+        Constructor<?> constructor = modClass.getConstructors()[0];
+        Object[] args = Arrays.stream(constructor.getParameterTypes()).map(t -> t == IEventBus.class ? buses.get(modId) : container[0]).toArray();
+        try {
+            constructor.newInstance(args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Failed to construct mod " + modId, e);
+        }
+    }
+
+    private static void subscribe(Class<?> subscriber, Map<String, IEventBus> buses) {
+        EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
+        if (List.of(annotation.value()).contains(FMLEnvironment.dist)) {
+            (annotation.bus() == EventBusSubscriber.Bus.MOD ? buses.get(annotation.modid()) : NeoForge.EVENT_BUS).register(subscriber);
+        }
+    }
+
     // No launcher runs here, so nothing is transformed: the plugin is asked about each mixin and its answer logged.
-    private static void applyMixinConfig(ClassLoader loader, String config) throws Exception {
-        JsonObject json;
+    private static void askMixinPlugin(ClassLoader loader, String config) {
         try (Reader reader = new InputStreamReader(loader.getResourceAsStream(config), StandardCharsets.UTF_8)) {
-            json = JsonParser.parseReader(reader).getAsJsonObject();
-        }
-        String pkg = json.get("package").getAsString();
-        IMixinConfigPlugin plugin = json.has("plugin")
-                ? (IMixinConfigPlugin) Class.forName(json.get("plugin").getAsString(), true, loader).getConstructor().newInstance() : null;
-        if (plugin != null) plugin.onLoad(pkg);
-        List<String> mixins = new ArrayList<>();
-        for (String key : new String[] { "mixins", FMLEnvironment.dist.isClient() ? "client" : "server" }) {
-            if (json.has(key)) json.getAsJsonArray(key).forEach(e -> mixins.add(pkg + "." + e.getAsString()));
-        }
-        for (String mixin : mixins) {
-            ClassNode node = readClass(loader.getResourceAsStream(mixin.replace('.', '/') + ".class").readAllBytes());
-            for (AnnotationNode annotation : node.invisibleAnnotations == null ? List.<AnnotationNode>of() : node.invisibleAnnotations) {
-                if (!annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) continue;
-                for (Object target : (List<?>) annotation.values.get(annotation.values.indexOf("value") + 1)) {
-                    String targetName = ((Type) target).getClassName();
-                    boolean apply = plugin == null || plugin.shouldApplyMixin(targetName, mixin);
-                    MIXINS.put(mixin, apply);
-                    LOGGER.info("Mixin config {}: {} -> {}: {}", config, mixin, targetName, apply ? "applied" : "skipped by its plugin");
+            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+            String pkg = json.get("package").getAsString();
+            IMixinConfigPlugin plugin = (IMixinConfigPlugin) forName(json.get("plugin").getAsString(), loader).getConstructor().newInstance();
+            plugin.onLoad(pkg);
+            for (String key : new String[] { "mixins", "client" }) {
+                for (JsonElement name : json.has(key) ? json.getAsJsonArray(key) : new JsonArray()) {
+                    String mixin = pkg + "." + name.getAsString();
+                    ClassNode node = readClass(loader.getResourceAsStream(mixin.replace('.', '/') + ".class").readAllBytes());
+                    AnnotationNode annotation = node.invisibleAnnotations.stream().filter(a -> a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")).findFirst().orElseThrow();
+                    for (Object target : (List<?>) annotation.values.get(annotation.values.indexOf("value") + 1)) {
+                        boolean apply = plugin.shouldApplyMixin(((Type) target).getClassName(), mixin);
+                        MIXINS.put(mixin, apply);
+                        LOGGER.info("Mixin config {}: {} -> {}: {}", config, mixin, ((Type) target).getClassName(), apply ? "applied" : "skipped by its plugin");
+                    }
                 }
             }
+        } catch (Exception e) {
+            throw new IllegalStateException("Failed to read mixin config " + config, e);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the player on this client, with the permission level the server gave it.
+// Stand-in for Minecraft's LocalPlayer.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;

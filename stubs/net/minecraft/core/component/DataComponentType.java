@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: the id of a kind of item component.
+// Stand-in for Minecraft's DataComponentType.
 package net.minecraft.core.component;
 
 import net.minecraft.resources.ResourceLocation;
@@ -7,6 +7,5 @@ public final class DataComponentType<T> {
     private final ResourceLocation id;
 
     public DataComponentType(ResourceLocation id) { this.id = id; }
-
-    @Override public String toString() { return id.toString(); }
+    public String toString() { return id.toString(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponents: the item component kinds the stand-in knows.
+// Stand-in for Minecraft's DataComponents.
 package net.minecraft.core.component;
 
 import net.minecraft.resources.ResourceLocation;

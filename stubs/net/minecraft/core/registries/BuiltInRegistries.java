@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BuiltInRegistries: the game's item registry.
+// Stand-in for Minecraft's BuiltInRegistries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Registries: keys naming the game's registries.
+// Stand-in for Minecraft's Registries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.world.inventory.MenuType;
 
 public class Registries {

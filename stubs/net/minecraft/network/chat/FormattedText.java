@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's FormattedText: text with styles (nothing renders it here).
+// Stand-in for Minecraft's FormattedText.
 package net.minecraft.network.chat;
 
-public interface FormattedText {
-}
+public interface FormattedText {}

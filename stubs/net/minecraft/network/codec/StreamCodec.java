@@ -1,50 +1,39 @@
-// Stand-in for Minecraft's StreamCodec: writes a value to a buffer and reads it back.
+// Stand-in for Minecraft's StreamCodec.
 package net.minecraft.network.codec;
 
 import com.mojang.datafixers.util.Function3;
 
-import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
-import java.util.function.Function;
+import java.util.function.*;
 
 public interface StreamCodec<B, V> {
-    V decode(B buffer);
+    V decode(B buf);
+    void encode(B buf, V value);
 
-    void encode(B buffer, V value);
-
-    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> e, Function<B, V> d) {
         return new StreamCodec<>() {
-            @Override public V decode(B buffer) { return decoder.apply(buffer); }
-
-            @Override public void encode(B buffer, V value) { encoder.accept(buffer, value); }
+            public V decode(B buf) { return d.apply(buf); }
+            public void encode(B buf, V value) { e.accept(buf, value); }
         };
     }
 
-    static <B, V> StreamCodec<B, V> unit(V expectedValue) {
-        return of((buf, value) -> {
-            if (!value.equals(expectedValue)) throw new IllegalStateException("Can't encode '" + value + "', expected '" + expectedValue + "'");
-        }, buf -> expectedValue);
+    static <B, V> StreamCodec<B, V> unit(V expected) {
+        return of((b, v) -> {
+            if (!v.equals(expected)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + expected + "'");
+        }, b -> expected);
     }
 
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1, Function<T1, C> factory) {
-        return of((buf, c) -> codec1.encode(buf, getter1.apply(c)), buf -> factory.apply(codec1.decode(buf)));
+    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, Function<T1, C> f) {
+        return of((b, c) -> c1.encode(b, g1.apply(c)), b -> f.apply(c1.decode(b)));
     }
 
-    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, BiFunction<T1, T2, C> factory) {
-        return of((buf, c) -> {
-            codec1.encode(buf, getter1.apply(c));
-            codec2.encode(buf, getter2.apply(c));
-        }, buf -> factory.apply(codec1.decode(buf), codec2.decode(buf)));
+    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2,
+            Function<C, T2> g2, BiFunction<T1, T2, C> f) {
+        return of((b, c) -> { c1.encode(b, g1.apply(c)); c2.encode(b, g2.apply(c)); }, b -> f.apply(c1.decode(b), c2.decode(b)));
     }
 
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            Function3<T1, T2, T3, C> factory) {
-        return of((buf, c) -> {
-            codec1.encode(buf, getter1.apply(c));
-            codec2.encode(buf, getter2.apply(c));
-            codec3.encode(buf, getter3.apply(c));
-        }, buf -> factory.apply(codec1.decode(buf), codec2.decode(buf), codec3.decode(buf)));
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2,
+            Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3, Function3<T1, T2, T3, C> f) {
+        return of((b, c) -> { c1.encode(b, g1.apply(c)); c2.encode(b, g2.apply(c)); c3.encode(b, g3.apply(c)); },
+                b -> f.apply(c1.decode(b), c2.decode(b), c3.decode(b)));
     }
 }

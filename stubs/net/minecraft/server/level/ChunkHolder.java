@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkHolder: a chunk's ticket level (33 and below: loaded, higher: unloading).
+// Stand-in for Minecraft's ChunkHolder.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.ChunkPos;
@@ -11,8 +11,6 @@ public class ChunkHolder {
         this.pos = pos;
         this.ticketLevel = ticketLevel;
     }
-
-    public ChunkPos getPos() { return pos; }
 
     public int getTicketLevel() { return ticketLevel; }
 }

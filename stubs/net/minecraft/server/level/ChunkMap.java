@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's ChunkMap: the fields that processUnloads works on.
+// Stand-in for Minecraft's ChunkMap.
 package net.minecraft.server.level;
 
-import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
-import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
-import it.unimi.dsi.fastutil.longs.LongSet;
+import it.unimi.dsi.fastutil.longs.*;
 
 public class ChunkMap {
     final ServerLevel level;

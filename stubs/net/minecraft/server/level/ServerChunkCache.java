@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerChunkCache: the chunk map and the region tickets that keep chunks loaded.
+// Stand-in for Minecraft's ServerChunkCache.
 package net.minecraft.server.level;
 
 import java.util.List;

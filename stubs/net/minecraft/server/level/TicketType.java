@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TicketType: the kind of a chunk ticket.
+// Stand-in for Minecraft's TicketType.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.ChunkPos;

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's PlayerList: who is online, who is OP, joining and respawning.
+// Stand-in for Minecraft's PlayerList.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
 
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
+import java.util.concurrent.*;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;

@@ -1,13 +1,9 @@
-// Stand-in for Minecraft's BlockableEventLoop: one thread that runs queued tasks and, in real time, 20 ticks a second.
+// Stand-in for Minecraft's BlockableEventLoop.
 package net.minecraft.util.thread;
 
 import com.mojang.logging.LogUtils;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import java.util.function.Supplier;
 
 import org.slf4j.Logger;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, motion, id and removal.
+// Stand-in for Minecraft's Entity.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -38,8 +38,6 @@ public abstract class Entity {
         this.dy = dy;
         this.dz = dz;
     }
-
-    public UUID getUUID() { return uuid; }
 
     public String getStringUUID() { return uuid.toString(); }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MenuType: makes the client's copy of a menu.
+// Stand-in for Minecraft's MenuType.
 package net.minecraft.world.inventory;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: a kind of item with its max stack size.
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -6,18 +6,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public class Item {
     private final int maxStackSize;
 
-    public Item(Item.Properties properties) { this.maxStackSize = properties.maxStackSize; }
-
+    public Item(Properties p) { maxStackSize = p.maxStackSize; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
+    public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         private int maxStackSize = 64;
 
-        public Item.Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
+        public Properties stacksTo(int n) { maxStackSize = n; return this; }
     }
 }

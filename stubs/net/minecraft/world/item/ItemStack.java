@@ -1,18 +1,14 @@
-// Stand-in for Minecraft's ItemStack: item, count and components; NBT save/parse and stream codecs.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import static net.minecraft.core.component.DataComponents.CUSTOM_DATA;
+
+import java.util.*;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
@@ -21,92 +17,60 @@ import net.minecraft.world.item.component.CustomData;
 @SuppressWarnings("unchecked")
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0, Map.of());
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
-            (buf, stack) -> buf.writeNbt(stack.isEmpty() ? new CompoundTag() : stack.save(buf.registryAccess())),
-            buf -> parse(buf.registryAccess(), buf.readNbt()).orElse(EMPTY));
-    public static final StreamCodec<RegistryFriendlyByteBuf, List<ItemStack>> OPTIONAL_LIST_STREAM_CODEC = StreamCodec.of((buf, list) -> {
-        buf.writeVarInt(list.size());
-        list.forEach(stack -> OPTIONAL_STREAM_CODEC.encode(buf, stack));
-    }, buf -> {
-        List<ItemStack> list = new ArrayList<>();
-        for (int i = buf.readVarInt(); i > 0; i--) list.add(OPTIONAL_STREAM_CODEC.decode(buf));
-        return list;
+    public static final StreamCodec<RegistryFriendlyByteBuf, List<ItemStack>> OPTIONAL_LIST_STREAM_CODEC = StreamCodec.of((b, l) -> {
+        b.writeVarInt(l.size());
+        for (var s : l) b.writeNbt(s.isEmpty() ? new CompoundTag() : s.save(b.registryAccess()));
+    }, b -> {
+        var l = new ArrayList<ItemStack>();
+        for (int i = b.readVarInt(); i > 0; i--) l.add(parse(b.registryAccess(), b.readNbt()).orElse(EMPTY));
+        return l;
     });
     private final Item item;
     private final Map<DataComponentType<?>, Object> components;
     private int count;
 
     public ItemStack(Item item) { this(item, 1); }
-
     public ItemStack(Item item, int count) { this(item, count, new HashMap<>()); }
-
-    private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {
-        this.item = item;
-        this.count = count;
-        this.components = components;
-    }
-
+    private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> c) { this.item = item; this.count = count; components = c; }
     public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
-
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
-
     public int getCount() { return isEmpty() ? 0 : count; }
-
-    public void setCount(int count) { this.count = count; }
-
-    public void grow(int amount) { setCount(count + amount); }
-
-    public void shrink(int amount) { grow(-amount); }
-
+    public void setCount(int n) { count = n; }
+    public void grow(int n) { count += n; }
+    public void shrink(int n) { count -= n; }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-
-    public boolean isStackable() { return getMaxStackSize() > 1; }
-
     public ItemStack copy() { return copyWithCount(count); }
-
-    public ItemStack copyWithCount(int count) { return isEmpty() ? EMPTY : new ItemStack(item, count, new HashMap<>(components)); }
-
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
-
-    public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
-
-    public <T> T set(DataComponentType<? super T> type, T value) { return (T) (value == null ? components.remove(type) : components.put(type, value)); }
-
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
+    public ItemStack copyWithCount(int n) { return isEmpty() ? EMPTY : new ItemStack(item, n, new HashMap<>(components)); }
+    public boolean has(DataComponentType<?> t) { return components.containsKey(t); }
+    public <T> T get(DataComponentType<? extends T> t) { return (T) components.get(t); }
+    public <T> T set(DataComponentType<? super T> t, T v) { return (T) (v == null ? components.remove(t) : components.put(t, v)); }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        return isSameItem(a, b) && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
+        return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
     }
 
-    public static boolean matches(ItemStack a, ItemStack b) { return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
-
-    public Tag save(HolderLookup.Provider registries) {
+    public Tag save(HolderLookup.Provider r) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
-        CompoundTag tag = new CompoundTag();
+        CompoundTag tag = new CompoundTag(), parts = new CompoundTag();
         tag.putString("id", item.toString());
         tag.putInt("count", count);
-        CustomData data = get(DataComponents.CUSTOM_DATA);
-        if (data != null) {
-            CompoundTag parts = new CompoundTag();
-            parts.put(DataComponents.CUSTOM_DATA.toString(), data.copyTag());
+        var d = get(CUSTOM_DATA);
+        if (d != null) {
+            parts.put("" + CUSTOM_DATA, d.copyTag());
             tag.put("components", parts);
         }
         return tag;
     }
 
-    public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
+    public static Optional<ItemStack> parse(HolderLookup.Provider r, Tag tag) {
         if (!(tag instanceof CompoundTag c)) return Optional.empty();
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(c.getString("id")));
-        int count = c.getInt("count");
-        if (item == null || item == Items.AIR || count < 1 || count > 99) return Optional.empty();
-        ItemStack stack = new ItemStack(item, count);
-        if (c.getCompound("components").get(DataComponents.CUSTOM_DATA.toString()) instanceof CompoundTag data) {
-            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
-        }
-        return Optional.of(stack);
+        int n = c.getInt("count");
+        if (item == null || item == Items.AIR || n < 1 || n > 99) return Optional.empty();
+        var s = new ItemStack(item, n);
+        if (c.get("components") instanceof CompoundTag p && p.get("" + CUSTOM_DATA) instanceof CompoundTag d) s.set(CUSTOM_DATA, CustomData.of(d));
+        return Optional.of(s);
     }
 
-    @Override public String toString() { return getCount() + " " + getItem(); }
+    public String toString() { return getCount() + " " + getItem(); }
 }

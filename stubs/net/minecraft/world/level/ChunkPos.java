@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkPos: a chunk's x and z, packed into one long.
+// Stand-in for Minecraft's ChunkPos.
 package net.minecraft.world.level;
 
 public record ChunkPos(int x, int z) {
@@ -9,6 +9,4 @@ public record ChunkPos(int x, int z) {
     public static int getX(long packed) { return (int) (packed & 0xFFFFFFFFL); }
 
     public static int getZ(long packed) { return (int) (packed >>> 32 & 0xFFFFFFFFL); }
-
-    public long toLong() { return asLong(x, z); }
 }

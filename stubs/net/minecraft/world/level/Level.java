@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's Level: a dimension's entities, game rules and spawn point.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.world.entity.Entity;
 
 public abstract class Level {

@@ -1,21 +1,16 @@
-// Stand-in for FML's IConfigSpec: a config layout that checks, corrects and reads a loaded config.
+// Stand-in for FML's IConfigSpec.
 package net.neoforged.fml.config;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.UnmodifiableCommentedConfig;
+import com.electronwill.nightconfig.core.*;
 
 public interface IConfigSpec {
     boolean isEmpty();
-
-    boolean isCorrect(UnmodifiableCommentedConfig config);
-
-    void correct(CommentedConfig config);
-
-    void acceptConfig(ILoadedConfig config);
+    boolean isCorrect(UnmodifiableCommentedConfig c);
+    void correct(CommentedConfig c);
+    void acceptConfig(ILoadedConfig c);
 
     interface ILoadedConfig {
         CommentedConfig config();
-
         void save();
     }
 }

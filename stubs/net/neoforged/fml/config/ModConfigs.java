@@ -1,9 +1,8 @@
-// Stand-in for FML's ModConfigs: the registered configs by type.
+// Stand-in for FML's ModConfigs.
 package net.neoforged.fml.config;
 
-import java.util.Collections;
-import java.util.Set;
+import java.util.*;
 
 public class ModConfigs {
-    public static Set<ModConfig> getConfigSet(ModConfig.Type type) { return Collections.unmodifiableSet(ConfigTracker.INSTANCE.configSets.get(type)); }
+    public static Set<ModConfig> getConfigSet(ModConfig.Type t) { return Collections.unmodifiableSet(ConfigTracker.INSTANCE.configSets.get(t)); }
 }

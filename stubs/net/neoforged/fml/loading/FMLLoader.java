@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLLoader: hands out the list of mods found while loading.
+// Stand-in for FML's FMLLoader.
 package net.neoforged.fml.loading;
 
 public class FMLLoader {

@@ -1,4 +1,4 @@
-// Stand-in for FML's LoadingModList: every mod file's mods, as the loader found them.
+// Stand-in for FML's LoadingModList.
 package net.neoforged.fml.loading;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IContainerFactory: builds a menu on the client from the server's extra data.
+// Stand-in for NeoForge's IContainerFactory.
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: sends a payload over a player's or the client's connection.
+// Stand-in for NeoForge's PacketDistributor.
 package net.neoforged.neoforge.network;
 
 import net.minecraft.client.Minecraft;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent: posted on each mod bus when registries are filled.
+// Stand-in for NeoForge's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerLifecycleHooks: the server this game runs, if any.
+// Stand-in for NeoForge's ServerLifecycleHooks.
 package net.neoforged.neoforge.server;
 
 import net.minecraft.server.MinecraftServer;

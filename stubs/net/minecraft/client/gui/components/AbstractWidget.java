@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: a screen element with bounds that takes left clicks inside them.
+// Stand-in for Minecraft's AbstractWidget.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
@@ -6,27 +6,14 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget {
     private final int x, y;
     protected int width, height;
-    private final Component message;
-    private Tooltip tooltip;
-    public boolean active = true, visible = true;
 
-    public AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-        this.message = message;
-    }
+    public AbstractWidget(int x, int y, int w, int h, Component message) { this.x = x; this.y = y; width = w; height = h; }
 
-    public Component getMessage() { return message; }
-
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
-
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!active || !visible || button != 0 || mouseX < x || mouseY < y || mouseX >= x + width || mouseY >= y + height) return false;
-        onClick(mouseX, mouseY);
+    public boolean mouseClicked(double mx, double my, int b) {
+        if (b != 0 || mx < x || my < y || mx >= x + width || my >= y + height) return false;
+        onClick(mx, my);
         return true;
     }
 
-    public void onClick(double mouseX, double mouseY) {}
+    public void onClick(double mx, double my) {}
 }

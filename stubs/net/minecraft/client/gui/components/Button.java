@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: a widget whose click runs its OnPress.
+// Stand-in for Minecraft's Button.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
@@ -6,47 +6,19 @@ import net.minecraft.network.chat.Component;
 public class Button extends AbstractWidget {
     protected final OnPress onPress;
 
-    protected Button(Builder builder) {
-        super(builder.x, builder.y, builder.width, builder.height, builder.message);
-        onPress = builder.onPress;
-        setTooltip(builder.tooltip);
-    }
-
+    protected Button(Builder b) { super(b.x, b.y, b.w, b.h, b.message); onPress = b.onPress; }
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
-
-    public void onPress() { onPress.onPress(this); }
-
-    @Override
-    public void onClick(double mouseX, double mouseY) { onPress(); }
-
-    public interface OnPress {
-        void onPress(Button button);
-    }
+    public void onClick(double mx, double my) { onPress.onPress(this); }
+    public interface OnPress { void onPress(Button b); }
 
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private Tooltip tooltip;
-        private int x, y, width = 150, height = 20;
+        private int x, y, w = 150, h = 20;
 
-        public Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
-
-        public Builder bounds(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
+        public Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
+        public Builder bounds(int x, int y, int w, int h) { this.x = x; this.y = y; this.w = w; this.h = h; return this; }
+        public Builder tooltip(Tooltip t) { return this; }
         public Button build() { return new Button(this); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManager: the game's assets (read by the host itself here).
+// Stand-in for Minecraft's ResourceManager.
 package net.minecraft.server.packs.resources;
 
 public interface ResourceManager {

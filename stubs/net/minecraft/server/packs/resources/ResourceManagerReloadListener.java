@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManagerReloadListener: a reload listener that works in one step.
+// Stand-in for Minecraft's ResourceManagerReloadListener.
 package net.minecraft.server.packs.resources;
 
 @FunctionalInterface

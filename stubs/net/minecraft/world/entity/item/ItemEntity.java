@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEntity: an item stack lying in the world, with pickup delay and age.
+// Stand-in for Minecraft's ItemEntity.
 package net.minecraft.world.entity.item;
 
 import java.util.concurrent.ThreadLocalRandom;
@@ -33,8 +33,6 @@ public class ItemEntity extends Entity {
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
 
     public void setUnlimitedLifetime() { age = INFINITE_LIFETIME; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomData: an item's free-form NBT, kept as an immutable copy.
+// Stand-in for Minecraft's CustomData.
 package net.minecraft.world.item.component;
 
 import java.util.function.Consumer;
@@ -8,28 +8,21 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 
 public final class CustomData {
-    public static final CustomData EMPTY = new CustomData(new CompoundTag());
     private final CompoundTag tag;
 
     private CustomData(CompoundTag tag) { this.tag = tag; }
+    public static CustomData of(CompoundTag t) { return new CustomData(t.copy()); }
 
-    public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
-
-    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
-        CustomData data = stack.get(type);
-        CompoundTag tag = data == null ? new CompoundTag() : data.copyTag();
-        updater.accept(tag);
-        if (tag.isEmpty()) stack.remove(type);
-        else stack.set(type, new CustomData(tag));
+    public static void update(DataComponentType<CustomData> type, ItemStack s, Consumer<CompoundTag> f) {
+        var d = s.get(type);
+        var t = d == null ? new CompoundTag() : d.copyTag();
+        f.accept(t);
+        s.set(type, t.isEmpty() ? null : new CustomData(t));
     }
 
     public CompoundTag copyTag() { return tag.copy(); }
-
     public boolean isEmpty() { return tag.isEmpty(); }
-
-    @Override public boolean equals(Object o) { return o instanceof CustomData c && c.tag.equals(tag); }
-
-    @Override public int hashCode() { return tag.hashCode(); }
-
-    @Override public String toString() { return tag.toString(); }
+    public boolean equals(Object o) { return o instanceof CustomData c && c.tag.equals(tag); }
+    public int hashCode() { return tag.hashCode(); }
+    public String toString() { return tag.toString(); }
 }

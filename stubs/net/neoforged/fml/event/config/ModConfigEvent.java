@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfigEvent: a config was loaded or reloaded (posted on its mod's bus).
+// Stand-in for FML's ModConfigEvent.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
@@ -8,14 +8,7 @@ public class ModConfigEvent extends Event {
     private final ModConfig config;
 
     ModConfigEvent(ModConfig config) { this.config = config; }
-
     public ModConfig getConfig() { return config; }
-
-    public static class Loading extends ModConfigEvent {
-        public Loading(ModConfig config) { super(config); }
-    }
-
-    public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) { super(config); }
-    }
+    public static class Loading extends ModConfigEvent { public Loading(ModConfig c) { super(c); } }
+    public static class Reloading extends ModConfigEvent { public Reloading(ModConfig c) { super(c); } }
 }

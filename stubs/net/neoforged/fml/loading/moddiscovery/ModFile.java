@@ -1,4 +1,4 @@
-// Stand-in for FML's ModFile: a mod's jar or folder.
+// Stand-in for FML's ModFile.
 package net.neoforged.fml.loading.moddiscovery;
 
 public class ModFile {

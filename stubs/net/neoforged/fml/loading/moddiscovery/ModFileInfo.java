@@ -1,4 +1,4 @@
-// Stand-in for FML's ModFileInfo: the mods.toml of one mod file.
+// Stand-in for FML's ModFileInfo.
 package net.neoforged.fml.loading.moddiscovery;
 
 public class ModFileInfo {

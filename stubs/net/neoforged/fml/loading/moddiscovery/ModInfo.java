@@ -1,8 +1,7 @@
-// Stand-in for FML's ModInfo: a mod's id, version and owning file.
+// Stand-in for FML's ModInfo.
 package net.neoforged.fml.loading.moddiscovery;
 
-import org.apache.maven.artifact.versioning.ArtifactVersion;
-import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
+import org.apache.maven.artifact.versioning.*;
 
 public class ModInfo {
     private final String modId;

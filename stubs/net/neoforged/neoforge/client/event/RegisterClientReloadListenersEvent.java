@@ -1,8 +1,7 @@
-// Stand-in for NeoForge's RegisterClientReloadListenersEvent: listeners run after the game's own on each resource reload.
+// Stand-in for NeoForge's RegisterClientReloadListenersEvent.
 package net.neoforged.neoforge.client.event;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterKeyMappingsEvent: adds key mappings to the game's controls.
+// Stand-in for NeoForge's RegisterKeyMappingsEvent.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.KeyMapping;

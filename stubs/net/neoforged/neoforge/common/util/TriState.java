@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's TriState: yes, no or the default rule.
+// Stand-in for NeoForge's TriState.
 package net.neoforged.neoforge.common.util;
 
 public enum TriState {

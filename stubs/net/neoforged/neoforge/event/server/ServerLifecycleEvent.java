@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerLifecycleEvent: an event about the server's life.
+// Stand-in for NeoForge's ServerLifecycleEvent.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerStoppedEvent: the server has stopped.
+// Stand-in for NeoForge's ServerStoppedEvent.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadContext: the sending player and the receiving side's thread.
+// Stand-in for NeoForge's IPayloadContext.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu, centred by its image size.
+// Stand-in for Minecraft's AbstractContainerScreen.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -8,33 +8,21 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
-    protected int imageWidth = 176;
-    protected int imageHeight = 166;
-    protected int inventoryLabelY = imageHeight - 94;
-    protected int leftPos;
-    protected int topPos;
+    protected int imageWidth = 176, imageHeight = 166, inventoryLabelY = imageHeight - 94, leftPos, topPos;
     protected final T menu;
 
-    public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
-        super(title);
-        this.menu = menu;
-    }
+    public AbstractContainerScreen(T menu, Inventory inv, Component title) { super(title); this.menu = menu; }
 
-    @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
     }
 
-    public T getMenu() { return menu; }
-
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBg(guiGraphics, partialTick, mouseX, mouseY);
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
+    public void render(GuiGraphics g, int mx, int my, float pt) {
+        renderBg(g, pt, mx, my);
+        super.render(g, mx, my, pt);
     }
 
-    protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
-
-    protected void renderTooltip(GuiGraphics guiGraphics, int x, int y) {}
+    protected abstract void renderBg(GuiGraphics g, float pt, int mx, int my);
+    protected void renderTooltip(GuiGraphics g, int x, int y) {}
 }

@@ -1,12 +1,11 @@
-// Stand-in for NeoForge's LivingDropsEvent: a dead entity's drops, before they enter the world.
+// Stand-in for NeoForge's LivingDropsEvent.
 package net.neoforged.neoforge.event.entity.living;
 
 import java.util.Collection;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.bus.api.*;
 
 public class LivingDropsEvent extends Event implements ICancellableEvent {
     private final LivingEntity entity;

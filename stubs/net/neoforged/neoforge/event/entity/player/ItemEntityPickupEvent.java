@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ItemEntityPickupEvent: a player touches an item entity.
+// Stand-in for NeoForge's ItemEntityPickupEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.item.ItemEntity;

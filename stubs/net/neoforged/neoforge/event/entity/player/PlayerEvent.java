@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent: player join and respawn.
+// Stand-in for NeoForge's PlayerEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
