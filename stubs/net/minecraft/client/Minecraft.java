@@ -36,6 +36,5 @@ public class Minecraft extends BlockableEventLoop {
         else if (player != null) player.containerMenu = player.inventoryMenu;
     }
 
-    @Override
     protected void tick() { NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
 }

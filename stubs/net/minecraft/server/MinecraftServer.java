@@ -68,7 +68,6 @@ public class MinecraftServer extends BlockableEventLoop {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    @Override
     protected void tick() {
         overworld.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

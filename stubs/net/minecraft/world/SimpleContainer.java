@@ -14,22 +14,17 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
     }
 
-    @Override
     public int getContainerSize() { return items.size(); }
 
-    @Override
     public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
 
-    @Override
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
     }
 
-    @Override
     public void setChanged() {
     }
 }

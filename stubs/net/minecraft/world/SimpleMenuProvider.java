@@ -14,10 +14,8 @@ public class SimpleMenuProvider implements MenuProvider {
         this.title = title;
     }
 
-    @Override
     public Component getDisplayName() { return title; }
 
-    @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
         return constructor.createMenu(containerId, inventory, player);
     }

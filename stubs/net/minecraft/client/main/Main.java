@@ -73,25 +73,10 @@ public class Main {
     // A remote player: a second game with static state of its own (its own class loader), joined to this server.
     @SuppressWarnings("unchecked")
     public static ClassLoader joinRemote(MinecraftServer server, String name, Path gameDir) throws Exception {
-        Set<URL> roots = new LinkedHashSet<>();
-        for (URL url : Collections.list(Main.class.getClassLoader().getResources(MODS_TOML))) roots.add(new URL(url, ".."));
-        ClassLoader game = new URLClassLoader(roots.toArray(URL[]::new), Main.class.getClassLoader()) {
-            @Override
-            protected Class<?> loadClass(String className, boolean resolve) throws ClassNotFoundException {
-                synchronized (getClassLoadingLock(className)) {
-                    Class<?> c = findLoadedClass(className);
-                    if (c != null) return c;
-                    try {
-                        return findClass(className);
-                    } catch (ClassNotFoundException e) {
-                        return super.loadClass(className, resolve);
-                    }
-                }
-            }
-
-            @Override
-            public Enumeration<URL> getResources(String resource) throws IOException { return findResources(resource); }
-        };
+        List<URL> classPath = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) classPath.add(Path.of(entry).toUri().toURL());
+        // The platform loader as parent: every class of the game and its libraries is loaded again (jar manifests' Class-Path included).
+        ClassLoader game = new URLClassLoader(classPath.toArray(URL[]::new), ClassLoader.getPlatformClassLoader());
         Method remote = game.loadClass(Main.class.getName()).getMethod("remoteClient", Path.class, String.class, int.class, BiConsumer.class);
         join(server, name, null, (level, toServer) -> {
             try {

@@ -14,9 +14,7 @@ public class LocalPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
-    @Override
     protected int getPermissionLevel() { return permissionLevel; }
 
-    @Override
     public void displayClientMessage(Component message, boolean overlay) { System.out.println(message.getString()); }
 }

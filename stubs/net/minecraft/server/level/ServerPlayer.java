@@ -37,7 +37,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level; }
 
-    @Override
     protected int getPermissionLevel() { return server.getProfilePermissions(getGameProfile()); }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this, getPermissionLevel()); }
@@ -48,7 +47,6 @@ public class ServerPlayer extends Player {
         connection.show(getGameProfile().getName(), text);
     }
 
-    @Override
     public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message); }
 
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {

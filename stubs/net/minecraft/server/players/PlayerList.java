@@ -28,6 +28,8 @@ public class PlayerList {
 
     public void op(GameProfile profile) { ops.add(profile.getName()); }
 
+    public void deop(GameProfile profile) { ops.remove(profile.getName()); }
+
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getName()); }
 
     public int getViewDistance() { return 10; }

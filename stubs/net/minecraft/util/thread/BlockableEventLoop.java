@@ -46,7 +46,6 @@ public abstract class BlockableEventLoop implements Executor {
 
     public boolean isSameThread() { return Thread.currentThread() == thread; }
 
-    @Override
     public void execute(Runnable task) {
         if (isSameThread()) task.run();
         else tasks.add(task);

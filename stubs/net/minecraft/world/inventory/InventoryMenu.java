@@ -7,9 +7,7 @@ import net.minecraft.world.item.ItemStack;
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu() { super(null, 0); }
 
-    @Override
     public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 
-    @Override
     public boolean stillValid(Player player) { return true; }
 }

@@ -15,7 +15,7 @@ public abstract class Level {
     protected final List<Entity> entities = new CopyOnWriteArrayList<>();
     private final ResourceKey<Level> dimension;
     private final GameRules gameRules = new GameRules();
-    private BlockPos spawnPos = new BlockPos(0, 64, 0);
+    private final BlockPos spawnPos = new BlockPos(0, 64, 0);
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -27,8 +27,6 @@ public abstract class Level {
     public GameRules getGameRules() { return gameRules; }
 
     public BlockPos getSharedSpawnPos() { return spawnPos; }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { spawnPos = pos; }
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
 

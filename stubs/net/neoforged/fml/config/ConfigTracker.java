@@ -39,7 +39,8 @@ public class ConfigTracker {
     public static void acceptSyncedConfig(ModConfig c, byte[] bytes) {
         var toml = TomlFormat.newConfig(LinkedHashMap::new);
         TomlFormat.instance().createParser().parse(new ByteArrayInputStream(bytes), toml, ParsingMode.REPLACE);
-        c.setConfig(new LoadedConfig(toml, null, c), ModConfigEvent.Reloading::new);
+        // Applied in memory; the file stays the player's own, still watched for changes.
+        c.setConfig(new LoadedConfig(toml, c.getLoadedConfig() instanceof LoadedConfig l ? l.path() : null, c), ModConfigEvent.Reloading::new);
     }
 
     private static void load(ModConfig c, Path file, Function<ModConfig, ModConfigEvent> event) {

@@ -23,14 +23,13 @@ public class ModConfigSpec implements IConfigSpec {
     public boolean isCorrect(UnmodifiableCommentedConfig c) { return fix(c, null); }
     public void correct(CommentedConfig c) { fix(c, c); }
 
-    // Whether all values are valid and commented; a target gets the wrong ones put right.
+    // Whether all values are valid; a target gets the wrong ones put back to their defaults.
     private boolean fix(UnmodifiableCommentedConfig c, CommentedConfig target) {
         boolean ok = true;
         for (ConfigValue<?> v : values) {
-            boolean bad = v.convert.apply(c.get(v.path)) == null, uncommented = v.comment != null && !v.comment.equals(c.getComment(v.path));
+            boolean bad = v.convert.apply(c.get(v.path)) == null;
             if (bad && target != null) target.set(v.path, raw(v.def));
-            if (uncommented && target != null) target.setComment(v.path, v.comment);
-            ok &= !bad && !uncommented;
+            ok &= !bad;
         }
         return ok;
     }
@@ -42,11 +41,10 @@ public class ModConfigSpec implements IConfigSpec {
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final List<String> path = new ArrayList<>();
-        private String comment;
 
         public Builder translation(String key) { return this; }
-        public Builder comment(String... lines) { comment = String.join("\n", lines); return this; }
-        public Builder push(String p) { Collections.addAll(path, p.split("\\.")); comment = null; return this; }
+        public Builder comment(String... lines) { return this; }
+        public Builder push(String p) { Collections.addAll(path, p.split("\\.")); return this; }
         public Builder pop() { path.remove(path.size() - 1); return this; }
         public BooleanValue define(String p, boolean def) { return add(new BooleanValue(path(p), def)); }
         public IntValue defineInRange(String p, int def, int min, int max) { return add(new IntValue(path(p), def, min, max)); }
@@ -63,8 +61,6 @@ public class ModConfigSpec implements IConfigSpec {
         private List<String> path(String name) { return Stream.concat(path.stream(), Stream.of(name.split("\\."))).toList(); }
 
         private <V extends ConfigValue<?>> V add(V v) {
-            ((ConfigValue<?>) v).comment = comment;
-            comment = null;
             values.add(v);
             return v;
         }
@@ -76,7 +72,6 @@ public class ModConfigSpec implements IConfigSpec {
         private final T def;
         private final Function<Object, T> convert;
         private ModConfigSpec spec;
-        private String comment;
 
         ConfigValue(List<String> path, T def, Function<Object, T> convert) { this.path = path; this.def = def; this.convert = convert; }
 

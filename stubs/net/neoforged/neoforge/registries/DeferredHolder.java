@@ -13,7 +13,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     public ResourceLocation getId() { return id; }
 
-    @Override
     public T get() {
         if (value == null) throw new IllegalStateException("Registry entry not present: " + id);
         return value;

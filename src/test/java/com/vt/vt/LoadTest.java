@@ -1,7 +1,6 @@
 package com.vt.vt;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.vt.vt.config.ConfigCommon;
 
@@ -17,7 +16,6 @@ class LoadTest {
         assertEquals(42, ConfigCommon.CLEANER_INTERVAL_SECONDS.get());
         assertEquals(7, Connection.registeredPayloads());
         assertTrue(Main.MIXINS.get("com.vt.vt.mixin.AggressiveChunkUnloadMixin"));
-        TestGame.onServer(() -> TestGame.server.getCommands().performPrefixedCommand(TestGame.player.createCommandSourceStack(), "/vt rollback"));
-        assertEquals("There is no cleanup backup #1", TestGame.player.shown.get(0));
+        assertEquals("There is no cleanup backup #1", TestGame.run(TestGame.player, "/vt rollback"));
     }
 }

@@ -54,12 +54,6 @@ class RollbackMenuTest {
         });
     }
 
-    static String run(ServerPlayer p, String command) {
-        onServer(() -> server.getCommands().performPrefixedCommand(p.createCommandSourceStack(), command));
-        settle();
-        return p.shown.get(p.shown.size() - 1);
-    }
-
     static TrashRollbackScreen open() {
         run(player, "/vt rollback 1");
         return assertInstanceOf(TrashRollbackScreen.class, client.screen);

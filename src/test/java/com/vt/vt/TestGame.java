@@ -2,11 +2,8 @@ package com.vt.vt;
 
 import com.mojang.authlib.GameProfile;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.nio.file.*;
+import java.util.*;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
@@ -29,10 +26,12 @@ public final class TestGame {
     public static ServerPlayer player;
 
     /** Lines of config/vt-common.toml written before the start, e.g. "[cleaner]", "intervalSeconds = 10". */
-    public static void start(String... commonConfig) throws Exception {
+    public static void start(String... commonConfig) throws Exception { startWith("vt-common.toml", String.join("\n", commonConfig)); }
+
+    public static void startWith(String configFile, String content) throws Exception {
         dir = Files.createTempDirectory("vt-game");
         Files.createDirectories(dir.resolve("config"));
-        if (commonConfig.length > 0) Files.writeString(dir.resolve("config/vt-common.toml"), String.join("\n", commonConfig));
+        Files.writeString(dir.resolve("config").resolve(configFile), content);
         server = Main.start(dir, false);
         client = Minecraft.getInstance();
         player = server.getPlayerList().getPlayerByName(Main.PLAYER_NAME);
@@ -44,6 +43,13 @@ public final class TestGame {
             server.executeBlocking(() -> { });
             client.executeBlocking(() -> { });
         }
+    }
+
+    /** Runs a chat command as that player and returns the last text the player was shown. */
+    public static String run(ServerPlayer p, String command) {
+        onServer(() -> server.getCommands().performPrefixedCommand(p.createCommandSourceStack(), command));
+        settle();
+        return p.shown.get(p.shown.size() - 1);
     }
 
     public static <T> T onServer(Supplier<T> task) { return server.submit(task).join(); }

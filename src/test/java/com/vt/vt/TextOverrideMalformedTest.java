@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 class TextOverrideMalformedTest {
     @Test
     void aMalformedFileLeavesTheEnglishText() throws Exception {
-        TextOverrideTest.start("{\"vt.cleaner.message.no_backup\": \"Nothing here %s\",");
-        assertEquals("There is no cleanup backup #1", TextOverrideTest.rollback());
+        TestGame.startWith("vt_text_overrides.json", "{\"vt.cleaner.message.no_backup\": \"Nothing here %s\",");
+        assertEquals("There is no cleanup backup #1", TestGame.run(TestGame.player, "/vt rollback 1"));
     }
 }

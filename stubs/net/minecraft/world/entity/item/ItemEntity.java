@@ -38,7 +38,6 @@ public class ItemEntity extends Entity {
 
     public int getAge() { return age; }
 
-    @Override
     public void tick() {
         super.tick();
         if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) pickupDelay--;

@@ -42,13 +42,10 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    @Override
     public int getContainerSize() { return 41; }
 
-    @Override
     public boolean isEmpty() { return compartments.stream().flatMap(List::stream).allMatch(ItemStack::isEmpty); }
 
-    @Override
     public ItemStack getItem(int slot) {
         for (NonNullList<ItemStack> list : compartments) {
             if (slot < list.size()) return list.get(slot);
@@ -57,7 +54,6 @@ public class Inventory implements Container {
         return ItemStack.EMPTY;
     }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         for (NonNullList<ItemStack> list : compartments) {
             if (slot < list.size()) {
@@ -68,7 +64,6 @@ public class Inventory implements Container {
         }
     }
 
-    @Override
     public void setChanged() {
     }
 }

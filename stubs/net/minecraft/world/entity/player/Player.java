@@ -35,7 +35,6 @@ public abstract class Player extends LivingEntity {
     public void take(Entity entity, int amount) {
     }
 
-    @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
@@ -44,7 +43,6 @@ public abstract class Player extends LivingEntity {
         };
     }
 
-    @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         switch (slot) {
             case MAINHAND -> inventory.items.set(inventory.selected, stack);

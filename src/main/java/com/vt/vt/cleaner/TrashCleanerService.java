@@ -13,10 +13,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
-/**
- * Counts down to the next sweep of ground items, announcing the configured seconds, and backs up
- * every swept item before removing it.
- */
 public class TrashCleanerService {
     private static MinecraftServer server;
     private static int ticksLeft;
@@ -27,8 +23,7 @@ public class TrashCleanerService {
     }
 
     public static void onServerTick(MinecraftServer srv) {
-        // Only the server started by init counts down. A disabled cleaner pauses the countdown
-        // rather than resetting it.
+        // A disabled cleaner pauses the countdown rather than resetting it.
         if (srv != server || !ConfigCommon.CLEANER_ENABLED.get()) return;
 
         if (--ticksLeft <= 0) {
@@ -36,7 +31,6 @@ public class TrashCleanerService {
             // Read again, so a changed interval applies from the next countdown.
             ticksLeft = ConfigCommon.CLEANER_INTERVAL_SECONDS.get() * 20;
         } else if (ticksLeft % 20 == 0 && ConfigCommon.CLEANER_COUNTDOWN_SECONDS.get().contains(ticksLeft / 20)) {
-            // Only on whole seconds, so each configured second is announced once.
             server.getPlayerList().broadcastSystemMessage(
                     Component.translatable("vt.cleaner.message.countdown", ticksLeft / 20), false);
         }
@@ -53,8 +47,6 @@ public class TrashCleanerService {
         boolean cleanUnpickupable = ConfigCommon.CLEAN_UNPICKUPABLE_ITEMS.get();
         boolean cleanInfinite = ConfigCommon.CLEAN_INFINITE_LIFETIME_ITEMS.get();
 
-        // Collected first and discarded afterwards, so the entity lists are not changed while
-        // they are being walked.
         List<ItemEntity> items = new ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) {
             for (Entity entity : level.getAllEntities()) {
@@ -68,7 +60,6 @@ public class TrashCleanerService {
             }
         }
 
-        // Backed up while the entities are still in the world, then removed.
         CleanupManager.saveSnapshot(server, items);
         items.forEach(Entity::discard);
         server.getPlayerList().broadcastSystemMessage(

@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public class TrashRollbackMenu extends AbstractContainerMenu {
     public final int backupIndex;
-    // Client side only, filled from SyncTrashPayload.
+    // Client side only.
     public List<ItemStack> clientTrashItems = new ArrayList<>();
 
     public TrashRollbackMenu(int containerId, Inventory inv, RegistryFriendlyByteBuf buf) {
@@ -41,7 +41,6 @@ public class TrashRollbackMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        // There is no other slot group to move into.
         return ItemStack.EMPTY;
     }
 

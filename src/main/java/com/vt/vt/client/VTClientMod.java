@@ -23,9 +23,6 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/**
- * Client-only wiring, reached from VTMod and CommonConfigSyncHooks only on a physical client.
- */
 public class VTClientMod {
     private static final KeyMapping CLEAN_NBT_KEY = new KeyMapping("key.vt.clean_nbt", InputConstants.KEY_K, "key.categories.vt");
 
@@ -38,7 +35,6 @@ public class VTClientMod {
         modEventBus.addListener(RegisterClientReloadListenersEvent.class, event -> event.registerReloadListener(
                 (ResourceManagerReloadListener) resourceManager -> TextOverrideManager.load()));
         NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, event -> {
-            // Every queued press is consumed, but only sent while in a world.
             while (CLEAN_NBT_KEY.consumeClick()) {
                 if (Minecraft.getInstance().player != null) {
                     PacketDistributor.sendToServer(new CleanNbtPayload());
@@ -47,10 +43,7 @@ public class VTClientMod {
         });
     }
 
-    /**
-     * A common config reloaded on a client connected to a remote server: an OP's values go to the
-     * server and on to the others; anyone else's are replaced by the server's.
-     */
+    // On a client of a remote server: an OP's values go to the server and on; anyone else's are put back.
     public static void onCommonConfigReload(ModConfig config) {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) return;

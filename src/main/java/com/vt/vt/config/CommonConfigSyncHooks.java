@@ -25,9 +25,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
  * for SERVER configs: each file travels as its TOML bytes.
  */
 public class CommonConfigSyncHooks {
-    /**
-     * Applying synced values reloads the config, which must not be sent on again.
-     */
+    // Applying synced values reloads the config, which must not be sent on again.
     private static boolean applying = false;
 
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
@@ -52,7 +50,6 @@ public class CommonConfigSyncHooks {
     public static Map<String, byte[]> collectConfigs(Collection<ModConfig> configs) {
         Map<String, byte[]> out = new HashMap<>();
         for (ModConfig config : configs) {
-            // Configs that are not loaded yet have nothing to send.
             if (config.getLoadedConfig() == null) continue;
             String toml = TomlFormat.instance().createWriter().writeToString(config.getLoadedConfig().config());
             out.put(config.getFileName(), toml.getBytes(StandardCharsets.UTF_8));
@@ -78,10 +75,7 @@ public class CommonConfigSyncHooks {
         PacketDistributor.sendToPlayer(player, new SyncCommonConfigValuesPayload(collectConfigs(ModConfigs.getConfigSet(ModConfig.Type.COMMON))));
     }
 
-    /**
-     * The world's owner is always skipped, since it shares the server's configs; except is the
-     * sender of an upload, or null.
-     */
+    // The world's owner shares the server's configs; except is the sender of an upload, or null.
     public static void sendToPlayersExcept(MinecraftServer server, Map<String, byte[]> configs, ServerPlayer except) {
         SyncCommonConfigValuesPayload payload = new SyncCommonConfigValuesPayload(configs);
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {

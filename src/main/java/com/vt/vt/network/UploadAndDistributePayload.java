@@ -30,7 +30,6 @@ public record UploadAndDistributePayload(Map<String, byte[]> configs) implements
     public static void handle(UploadAndDistributePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
             if (!ConfigCommon.ENABLE_CONFIG_SYNC.get() || !(context.player() instanceof ServerPlayer player)) return;
-            // The client's own check is not trusted; the server decides again.
             if (ConfigCommon.PermissionLevel.HOST_AND_OP.hasPermission(player.createCommandSourceStack())) {
                 CommonConfigSyncHooks.applyConfigs(payload.configs());
                 CommonConfigSyncHooks.sendToPlayersExcept(player.server, payload.configs(), player);

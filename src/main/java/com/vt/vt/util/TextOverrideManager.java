@@ -16,10 +16,6 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.fml.loading.FMLPaths;
 
-/**
- * Puts the texts of config/vt_text_overrides.json (translation key to text) in front of the
- * current language.
- */
 public class TextOverrideManager {
 
     public static void load() {
