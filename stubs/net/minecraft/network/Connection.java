@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Connection.
 package net.minecraft.network;
 
-import com.mojang.logging.LogUtils;
-
 import io.netty.buffer.Unpooled;
 
 import java.util.Map;
@@ -20,10 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.neoforge.network.handling.*;
 
-import org.slf4j.Logger;
-
 public class Connection {
-    private static final Logger LOGGER = LogUtils.getLogger();
     private static final Map<String, Registration<?>> PAYLOADS = new ConcurrentHashMap<>();
     public static boolean echo;
     private final BiConsumer<String, byte[]> out;
@@ -64,10 +59,7 @@ public class Connection {
         };
         return (id, bytes) -> side.execute(() -> {
             Registration<CustomPacketPayload> registration = (Registration<CustomPacketPayload>) PAYLOADS.get(id);
-            if (registration == null || registration.toClient != client) {
-                LOGGER.warn("Dropped payload {} that this side does not handle", id);
-                return;
-            }
+            if (registration == null || registration.toClient != client) throw new IllegalStateException("Payload " + id + " is not handled on this side");
             CustomPacketPayload payload = registration.codec.decode(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes), RegistryAccess.EMPTY));
             registration.handler.handle(payload, context);
         });

@@ -3,13 +3,12 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.*;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.commands.*;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -37,22 +36,25 @@ public class MinecraftServer extends BlockableEventLoop {
         super("Server thread");
         this.worldDir = worldDir;
         this.singleplayerName = singleplayerName;
-        commands.getDispatcher().register(Commands.literal("give").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("item", StringArgumentType.word()).executes(c -> give(c, 1))
-                        .then(Commands.argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
-        commands.getDispatcher().register(Commands.literal("kill").requires(s -> s.hasPermission(2)).executes(c -> {
+        // The game's own commands that the start uses: give, tp and kill (dies and respawns).
+        var dispatcher = commands.getDispatcher();
+        dispatcher.register(Commands.literal("give").requires(s -> s.hasPermission(2)).then(Commands.argument("item", StringArgumentType.word())
+                .then(Commands.argument("count", IntegerArgumentType.integer(1)).executes(c -> {
+                    Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(StringArgumentType.getString(c, "item")));
+                    if (item == null) throw new CommandSyntaxException("Unknown item");
+                    return c.getSource().getPlayerOrException().getInventory().add(new ItemStack(item, IntegerArgumentType.getInteger(c, "count"))) ? 1 : 0;
+                }))));
+        dispatcher.register(Commands.literal("tp").requires(s -> s.hasPermission(2)).then(Commands.argument("x", IntegerArgumentType.integer(-30000000))
+                .then(Commands.argument("z", IntegerArgumentType.integer(-30000000)).executes(c -> {
+                    c.getSource().getPlayerOrException().teleportTo(IntegerArgumentType.getInteger(c, "x") + 0.5, 64, IntegerArgumentType.getInteger(c, "z") + 0.5);
+                    return 1;
+                }))));
+        dispatcher.register(Commands.literal("kill").requires(s -> s.hasPermission(2)).executes(c -> {
             ServerPlayer player = c.getSource().getPlayerOrException();
             player.kill();
             playerList.respawn(player, false);
             return 1;
         }));
-    }
-
-    private static int give(CommandContext<CommandSourceStack> context, int count) throws CommandSyntaxException {
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(StringArgumentType.getString(context, "item")));
-        if (item == null) throw new CommandSyntaxException("Unknown item");
-        context.getSource().getPlayerOrException().getInventory().add(new ItemStack(item, count));
-        return 1;
     }
 
     public void start(boolean realTime) {

@@ -19,6 +19,7 @@ import java.util.function.*;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.locale.Language;
 import net.minecraft.network.Connection;
@@ -52,11 +53,18 @@ public class Main {
         Connection.echo = true;
         MinecraftServer server = start(Path.of(args.length > 0 ? args[0] : "run"), true);
         ServerPlayer player = server.getPlayerList().getPlayerByName(PLAYER_NAME);
-        System.out.println("Type a command as " + PLAYER_NAME + " (e.g. /vt rollback 1); 'stop' ends the game.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             String command = line.trim();
-            if (!command.isEmpty()) server.executeBlocking(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command));
+            if (command.isEmpty()) continue;
+            server.executeBlocking(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command));
+            server.executeBlocking(() -> { });
+            Minecraft.getInstance().executeBlocking(() -> {
+                if (Minecraft.getInstance().screen == null) return;
+                GuiGraphics graphics = new GuiGraphics();
+                Minecraft.getInstance().screen.render(graphics, 0, 0, 0);
+                System.out.println("[screen] " + graphics.items);
+            });
         }
         server.stop();
     }
