@@ -58,7 +58,6 @@ public class Main {
             String command = line.trim();
             if (command.isEmpty()) continue;
             server.executeBlocking(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command));
-            server.executeBlocking(() -> { });
             Minecraft.getInstance().executeBlocking(() -> {
                 if (Minecraft.getInstance().screen == null) return;
                 GuiGraphics graphics = new GuiGraphics();
