@@ -4,13 +4,9 @@ package net.minecraft.server.level;
 import net.minecraft.world.level.ChunkPos;
 
 public class ChunkHolder {
-    private final ChunkPos pos;
     private final int ticketLevel;
 
-    public ChunkHolder(ChunkPos pos, int ticketLevel) {
-        this.pos = pos;
-        this.ticketLevel = ticketLevel;
-    }
+    public ChunkHolder(ChunkPos pos, int ticketLevel) { this.ticketLevel = ticketLevel; }
 
     public int getTicketLevel() { return ticketLevel; }
 }

@@ -40,7 +40,7 @@ public class PlayerList {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, connection);
         players.add(player);
         server.overworld().addFreshEntity(player);
-        respawn(player, false);
+        player.respawn();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
