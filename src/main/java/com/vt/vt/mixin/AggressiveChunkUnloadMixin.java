@@ -178,8 +178,9 @@ public abstract class AggressiveChunkUnloadMixin {
             if (insideAnyPlayer) continue;
 
             // ── SMOOTH TICKET DEMOTION ──
+            // Distance 33 - level names the ticket that holds the chunk at its current level.
             ChunkPos chunkPos = new ChunkPos(posKey);
-            level.getChunkSource().removeRegionTicket(TicketType.UNKNOWN, chunkPos, 33, chunkPos);
+            level.getChunkSource().removeRegionTicket(TicketType.UNKNOWN, chunkPos, 33 - holder.getTicketLevel(), chunkPos);
             // This counts the call, whether or not a matching ticket existed.
             demotedThisSweep++;
         }

@@ -41,7 +41,7 @@ class ChunkUnloadMixinTest {
         for (int j = 0; j < 25; j++) {
             ChunkPos p = new ChunkPos(q[j] = j < 6 ? ChunkPos.asLong(xz[2 * j], xz[2 * j + 1]) : ChunkPos.asLong(50, j));
             ((Map<Long, ChunkHolder>) f[1]).put(q[j], new ChunkHolder(p, 34));
-            cs.addRegionTicket(TicketType.UNKNOWN, p, 33, p);
+            cs.addRegionTicket(TicketType.UNKNOWN, p, 33 - 34, p);
         }
         ((Set<Long>) f[2]).add(q[4]);
         Method h = open(t.getDeclaredMethod("vt$smoothChunkTicketDemotion", BooleanSupplier.class, CallbackInfo.class));
