@@ -69,7 +69,7 @@ public class VTMod {
         // Every loaded mod's bus gets the reload listener, so a config reload from any mod reaches
         // CommonConfigSyncHooks. Containers without a bus are skipped.
         net.neoforged.fml.ModList.get().forEachModContainer((modId, c) -> {
-            net.neoforged.bus.api.IEventBus bus = ((ModContainer) c).getEventBus();
+            net.neoforged.bus.api.IEventBus bus = c.getEventBus();
             if (bus != null) {
                 bus.addListener(CommonConfigSyncHooks::onAnyModConfigReload);
             }

@@ -93,7 +93,7 @@ public class TrashRollbackScreen extends AbstractContainerScreen<TrashRollbackMe
         if (maxRows > 0) {
             // One wheel step moves 1 / maxRows, which is one row; a positive scrollY moves toward
             // the top.
-            this.scrollOffs = Mth.clamp((float) (this.scrollOffs - scrollY / (double) maxRows), 0.0F, 1.0F);
+            this.scrollOffs = Mth.clamp((float) (this.scrollOffs - scrollY / maxRows), 0.0F, 1.0F);
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -152,7 +152,7 @@ public class TrashRollbackScreen extends AbstractContainerScreen<TrashRollbackMe
             int barY = this.topPos + 18;
             // The thumb is 15 pixels tall and travels 92; subtracting half the thumb centres it on
             // the cursor. Example: a cursor 53.5 pixels below the track top gives 46 / 92 = 0.5.
-            float delta = ((float) mouseY - (float) barY - 7.5F) / (107F - 15F);
+            float delta = ((float) mouseY - barY - 7.5F) / (107F - 15F);
             this.scrollOffs = Mth.clamp(delta, 0.0F, 1.0F);
             return true;
         }
