@@ -23,6 +23,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -307,8 +308,8 @@ public class CleanupManager {
 
         try {
             CompoundTag root = NbtIo.readCompressed(targetFile.toPath(), NbtAccounter.unlimitedHeap());
-            // 10 is the NBT compound tag type, so entries of any other type are not returned.
-            ListTag listTag = root.getList("Items", 10);
+            // Entries of any type other than compound are not returned.
+            ListTag listTag = root.getList("Items", Tag.TAG_COMPOUND);
             var frozen = server.registryAccess();
 
             List<ItemStack> items = new ArrayList<>();
