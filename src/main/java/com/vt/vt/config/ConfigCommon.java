@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -228,7 +229,7 @@ public class ConfigCommon {
             boolean isHost = server.isSingleplayerOwner(profile);
 
             // 使用普通 OP 權限
-            boolean isOp = src.hasPermission(2);
+            boolean isOp = src.hasPermission(Commands.LEVEL_GAMEMASTERS);
 
             // This switch expression has no default, so every constant needs its own case here.
             return switch (this) {
